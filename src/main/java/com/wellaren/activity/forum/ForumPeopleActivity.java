@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.app.Activity;
+
+/**
+ * The forum's people screen, opened from the account screen; its content is not part of this screen.
+ */
+public class ForumPeopleActivity extends Activity {
+}

@@ -1,0 +1,106 @@
+package com.wellaren.forum.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.koooora.shoot.R;
+import com.sun.net.httpserver.HttpServer;
+import com.wellaren.activity.MainActivity;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.model.forum.ForumAccount;
+
+import forumserver.ForumServer;
+import it.gmariotti.cardslib.library.view.CardViewNative;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app as a user starts it: MainActivity in Robolectric, against the forum server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ForumScreenTest {
+    protected ApplicationContext app;
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        server = ForumServer.start(Uri.parse(app.getString(R.string.forum_server_url)).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    protected ForumAccount account() {
+        return app.forumStore.getAccount(1);
+    }
+
+    protected void storeCredentials(String userName, String password) {
+        app.credentialStore.setUserName(account(), userName);
+        app.credentialStore.setPassword(account(), password);
+    }
+
+    protected MainActivity launch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitForLoad(activity);
+        return activity;
+    }
+
+    /** Runs the UI thread until the account screen's load has ended and its progress bar is gone. */
+    protected static void waitForLoad(MainActivity activity) {
+        waitUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    protected static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+        }
+    }
+
+    /** The card's header title, then the label of each row. */
+    protected static List<String> texts(MainActivity activity, int cardId) {
+        CardViewNative card = activity.findViewById(cardId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < card.getChildCount(); i++) {
+            TextView text = card.getChildAt(i).findViewById(i == 0 ? R.id.card_header_title : R.id.row_label);
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+
+    protected static void tap(MainActivity activity, int cardId, String label) {
+        CardViewNative card = activity.findViewById(cardId);
+        for (int i = 1; i < card.getChildCount(); i++) {
+            View row = card.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.row_label)).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+}
