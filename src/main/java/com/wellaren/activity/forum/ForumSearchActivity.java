@@ -2,8 +2,5 @@ package com.wellaren.activity.forum;
 
 import android.app.Activity;
 
-/**
- * The forum's search screen, opened from the account screen; its content is not part of this screen.
- */
 public class ForumSearchActivity extends Activity {
 }

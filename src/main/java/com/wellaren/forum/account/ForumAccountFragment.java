@@ -284,6 +284,8 @@ public final class ForumAccountFragment extends BaseFragment implements
                     forumCard.a(forumCardAdapter);
                 }
                 forumCard.setVisibility(View.VISIBLE);
+                // The menu was made before the load; search depends on the loaded account.
+                getActivity().invalidateOptionsMenu();
 
                 try {
                     // getView is null once the view is destroyed, so the fade is skipped then.

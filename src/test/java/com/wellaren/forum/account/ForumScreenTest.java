@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.forum.ForumAccount;
+import com.wellaren.task.BaseAsyncTask;
 
 import forumserver.ForumServer;
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,7 +67,20 @@ public abstract class ForumScreenTest {
 
     /** Runs the UI thread until the account screen's load has ended and its progress bar is gone. */
     protected static void waitForLoad(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    protected static void refresh(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitForLoad(activity);
+    }
+
+    /** Runs the UI thread until the tasks queued on the app's worker before now have ended. */
+    protected static void drain() {
+        Hold hold = Hold.start();
+        hold.latch.countDown();
+        waitUntil(() -> hold.status == BaseAsyncTask.TaskStatus.FINISHED);
     }
 
     protected static void waitUntil(BooleanSupplier done) {
@@ -102,5 +117,38 @@ public abstract class ForumScreenTest {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** A task that holds the app's worker, and so the tasks queued after it, until its latch opens. */
+    protected static final class Hold extends BaseAsyncTask {
+        final CountDownLatch latch = new CountDownLatch(1);
+
+        protected static Hold start() {
+            Hold hold = new Hold();
+            hold.execute();
+            return hold;
+        }
+
+        @Override
+        protected Object doInBackground() {
+            try {
+                latch.await();
+            } catch (InterruptedException ex) {
+                throw new AssertionError(ex);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+        }
+
+        @Override
+        protected void onCancelled() {
+        }
     }
 }
