@@ -600,13 +600,15 @@ public final class ForumAccountFragment extends BaseFragment implements
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The local user and stored credentials are cleared before the
                                     // task starts, so a later load cannot sign straight back in
-                                    // with them. The cast below requires MainActivity as host,
-                                    // although the search menu checks for it.
+                                    // with them. Only MainActivity shows the screen anew, as the
+                                    // search menu also checks.
                                     account.user = null;
                                     appContext.credentialStore.setUserName(account, null);
                                     appContext.credentialStore.setPassword(account, null);
                                     new SignOutTask().execute(new Void[0]);
-                                    ((MainActivity)getActivity()).onSignOut();
+                                    if (getActivity() instanceof MainActivity) {
+                                        ((MainActivity)getActivity()).onSignOut();
+                                    }
                                 }
                             })
                             .setNegativeButton(getString(R.string.no), null)

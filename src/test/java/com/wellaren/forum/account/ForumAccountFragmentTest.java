@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -149,7 +151,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         assertEquals(SIGNED_IN, texts(activity, R.id.card_account));
     }
 
-    private static AlertDialog tapSignOut(MainActivity activity) {
+    private static AlertDialog tapSignOut(Activity activity) {
         tap(activity, R.id.card_account, "Sign out");
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -175,6 +177,21 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
             fail("the ended session was accepted");
         } catch (IOException expected) {
         }
+    }
+
+    @Test
+    public void signOutInAnotherHostClearsTheCredentials() {
+        storeCredentials("ann", "ann-secret");
+        Bundle args = new Bundle();
+        args.putLong("ARG_MODULE_ID", 1);
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(args);
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitForLoad(host);
+        tapSignOut(host).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForLoad(host);
+        assertNull(app.credentialStore.getUserName(account()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.wellaren.forum.account;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -66,7 +67,7 @@ public abstract class ForumScreenTest {
     }
 
     /** Runs the UI thread until the account screen's load has ended and its progress bar is gone. */
-    protected static void waitForLoad(MainActivity activity) {
+    protected static void waitForLoad(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
@@ -107,7 +108,7 @@ public abstract class ForumScreenTest {
         return texts;
     }
 
-    protected static void tap(MainActivity activity, int cardId, String label) {
+    protected static void tap(Activity activity, int cardId, String label) {
         CardViewNative card = activity.findViewById(cardId);
         for (int i = 1; i < card.getChildCount(); i++) {
             View row = card.getChildAt(i);
