@@ -3,6 +3,10 @@ package com.wellaren.context;
 import android.app.Application;
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.koooora.shoot.R;
 import com.wellaren.store.CredentialStore;
 import com.wellaren.store.ForumStore;
@@ -19,6 +23,10 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Encoded images are kept and transcoded in Java, so loading them needs no native library.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         themeManager = new ThemeManager(this);
         forumStore = new ForumStore(getString(R.string.forum_server_url));
         credentialStore = new CredentialStore(this);

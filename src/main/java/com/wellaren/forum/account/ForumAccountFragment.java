@@ -39,7 +39,9 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
 import com.wellaren.task.BaseAsyncTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.koooora.shoot.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -411,26 +413,26 @@ public final class ForumAccountFragment extends BaseFragment implements
                             // the icon is never left blank.
                             if (TextUtils.isEmpty(this.avatarUrl)) {
                                 if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
-                                    iconView.setController(com.facebook.drawee.a.a.a_2.a.b() //
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark) //
-                                                    .a()) //
-                                                    .a(false) //
-                                                    .a(iconView.getController()) //
-                                                    .c());
+                                    iconView.setController(Fresco.newDraweeControllerBuilder() //
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark) //
+                                                    .build()) //
+                                                    .setAutoPlayAnimations(false) //
+                                                    .setOldController(iconView.getController()) //
+                                                    .build());
                                 } else {
-                                    iconView.setController(com.facebook.drawee.a.a.a_2.a.b() //
-                                            .a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light) //
-                                                    .a()) //
-                                                    .a(false) //
-                                                    .a(iconView.getController()) //
-                                                    .c());
+                                    iconView.setController(Fresco.newDraweeControllerBuilder() //
+                                            .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light) //
+                                                    .build()) //
+                                                    .setAutoPlayAnimations(false) //
+                                                    .setOldController(iconView.getController()) //
+                                                    .build());
                                 }
                             } else {
-                                iconView.setController(com.facebook.drawee.a.a.a_2.a.b() //
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a()) //
-                                                .a(false) //
-                                                .a(iconView.getController()) //
-                                                .c());
+                                iconView.setController(Fresco.newDraweeControllerBuilder() //
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build()) //
+                                                .setAutoPlayAnimations(false) //
+                                                .setOldController(iconView.getController()) //
+                                                .build());
                             }
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);
@@ -661,11 +663,11 @@ public final class ForumAccountFragment extends BaseFragment implements
                             iconView.setVisibility(View.GONE);
                         } else {
                             try {
-                                iconView.setController(com.facebook.drawee.a.a.a_2.a.b() //
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(this.avatarUrl)).a()) //
-                                                .a(false) //
-                                                .a(iconView.getController()) //
-                                                .c());
+                                iconView.setController(Fresco.newDraweeControllerBuilder() //
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(this.avatarUrl)).build()) //
+                                                .setAutoPlayAnimations(false) //
+                                                .setOldController(iconView.getController()) //
+                                                .build());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }

@@ -18,9 +18,11 @@ import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.koooora.shoot.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumConversationActivity;
@@ -49,8 +51,12 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         return (ForumAccountFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    private static int iconRes(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    /** Runs the UI thread until the header's image has loaded, then tells whether it is the resource. */
+    private static boolean showsImage(MainActivity activity, int res) {
+        SimpleDraweeView view = activity.findViewById(R.id.card_header_ico);
+        waitUntil(() -> view.getHierarchy().hasImage());
+        return view.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(res).build()).build());
     }
 
     @Test
@@ -64,7 +70,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         waitForLoad(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.card_account).getVisibility());
         assertEquals(SIGNED_OUT, texts(activity, R.id.card_account));
-        assertEquals(R.drawable.default_avatar_light, iconRes(activity.findViewById(R.id.card_header_ico)));
+        assertTrue(showsImage(activity, R.drawable.default_avatar_light));
         assertEquals(Arrays.asList("Forum", "People", "Statistics"), texts(activity, R.id.card_forum));
     }
 
@@ -73,8 +79,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         storeCredentials("ann", "ann-secret");
         MainActivity activity = launch();
         assertEquals(SIGNED_IN, texts(activity, R.id.card_account));
-        ImageView avatar = activity.findViewById(R.id.card_header_ico);
-        waitUntil(() -> avatar.getDrawable() != null);
+        assertFalse(showsImage(activity, R.drawable.default_avatar_light));
         assertEquals(Arrays.asList("Forum", "People", "Statistics"), texts(activity, R.id.card_forum));
     }
 
@@ -253,7 +258,7 @@ public class ForumAccountFragmentTest extends ForumScreenTest {
         app.themeManager.theme.ActionBarBgColor = "#212121";
         MainActivity dark = launch();
         assertTheme(dark, Color.WHITE, R.color.theme_dark_title, R.drawable.ic_refresh_white_24dp);
-        assertEquals(R.drawable.default_avatar_dark, iconRes(dark.findViewById(R.id.card_header_ico)));
+        assertTrue(showsImage(dark, R.drawable.default_avatar_dark));
         app.themeManager.theme.PrimaryBgColor = "Dark";
         app.themeManager.theme.ActionBarBgColor = "#FFFFFF";
         assertTheme(launch(), 0xFF212121, R.color.theme_light_title, R.drawable.ic_refresh_black_24dp);
