@@ -18,7 +18,7 @@ public abstract class BaseAsyncTask {
 
     public volatile TaskStatus status = TaskStatus.PENDING;
 
-    public final void execute(Void... params) {
+    public final void execute() {
         status = TaskStatus.RUNNING;
         onPreExecute();
         final Handler ui = new Handler(Looper.getMainLooper());

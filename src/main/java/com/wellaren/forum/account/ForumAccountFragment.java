@@ -104,15 +104,15 @@ public final class ForumAccountFragment extends BaseFragment implements
         account = appContext.forumStore.getAccount(moduleId);
 
         // Init Cards
-        accountCard = (CardViewNative)getActivity().findViewById(R.id.card_account);
+        accountCard = getActivity().findViewById(R.id.card_account);
         // Kept hidden so no empty or stale rows show before onPostExecute fills them.
         accountCard.setVisibility(View.GONE);
-        forumCard = (CardViewNative)getActivity().findViewById(R.id.card_forum);
+        forumCard = getActivity().findViewById(R.id.card_forum);
         forumCard.setVisibility(View.GONE);
 
         // Init Task
         loadTask = new LoadAccountTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     /**
@@ -177,7 +177,7 @@ public final class ForumAccountFragment extends BaseFragment implements
                 // other status ignores the tap, so two loads never overlap from here.
                 if (loadTask == null || loadTask.status == BaseAsyncTask.TaskStatus.FINISHED) {
                     loadTask = new LoadAccountTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
             default:
@@ -193,7 +193,7 @@ public final class ForumAccountFragment extends BaseFragment implements
         // whether a load is still running.
         if (requestCode == 111) {
             loadTask = new LoadAccountTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -293,7 +293,7 @@ public final class ForumAccountFragment extends BaseFragment implements
                     // getView is null once the view is destroyed, so the fade is skipped then.
                     if (getView() != null) {
                         // Progress Bar
-                        final ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+                        final ProgressBar progress = getView().findViewById(R.id.progress);
 
                         // Fade out animation
                         Animation fadeout = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
@@ -313,7 +313,7 @@ public final class ForumAccountFragment extends BaseFragment implements
             // getView may still be null here. The resulting exception is caught and logged, and
             // the load still runs.
             try {
-                final ProgressBar progress = (ProgressBar) getView().findViewById(R.id.progress);
+                final ProgressBar progress = getView().findViewById(R.id.progress);
                 progress.setVisibility(View.VISIBLE);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -406,7 +406,7 @@ public final class ForumAccountFragment extends BaseFragment implements
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView iconView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView iconView = view.findViewById(R.id.card_header_ico);
                     if (iconView != null) {
                         try {
                             // A null or empty URL uses the bundled avatar matching the theme, so
@@ -438,7 +438,7 @@ public final class ForumAccountFragment extends BaseFragment implements
                             ErrorLogger.log(ex);
                         }                       
                     }
-                    TextView textView = (TextView)view.findViewById(R.id.card_header_title);
+                    TextView textView = view.findViewById(R.id.card_header_title);
                     if (textView != null) {
                         textView.setText(this.A);
                         if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -453,9 +453,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 
         @Override
         public final View a(c_2 card, View convertView) {
-            TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
-            TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+            TextView row_label = convertView.findViewById(R.id.row_label);
+            TextView row_value = convertView.findViewById(R.id.row_value);
+            ImageView iconView = convertView.findViewById(R.id.icon);
 
             AccountItemCard viewCard = ((AccountItemCard) card);
 
@@ -607,7 +607,7 @@ public final class ForumAccountFragment extends BaseFragment implements
                                     account.user = null;
                                     appContext.credentialStore.setUserName(account, null);
                                     appContext.credentialStore.setPassword(account, null);
-                                    new SignOutTask().execute(new Void[0]);
+                                    new SignOutTask().execute();
                                     if (getActivity() instanceof MainActivity) {
                                         ((MainActivity)getActivity()).onSignOut();
                                     }
@@ -656,7 +656,7 @@ public final class ForumAccountFragment extends BaseFragment implements
             @Override
             public final void a(View view) {
                 if (view != null) {
-                    SimpleDraweeView iconView = (SimpleDraweeView)view.findViewById(R.id.card_header_ico);
+                    SimpleDraweeView iconView = view.findViewById(R.id.card_header_ico);
                     if (iconView != null) {
                         // With no avatar URL the icon view is hidden instead of showing a default.
                         if (TextUtils.isEmpty(this.avatarUrl)) {
@@ -674,7 +674,7 @@ public final class ForumAccountFragment extends BaseFragment implements
                         }
 
                     }
-                    TextView textView = (TextView)view.findViewById(R.id.card_header_title);
+                    TextView textView = view.findViewById(R.id.card_header_title);
                     if (textView != null) {
                         textView.setText(this.A);
                         if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -689,9 +689,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 
         @Override
         public final View a(c_2 card, View convertView) {
-            TextView row_label = (TextView) convertView.findViewById(R.id.row_label);
-            TextView row_value = (TextView) convertView.findViewById(R.id.row_value);
-            ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
+            TextView row_label = convertView.findViewById(R.id.row_label);
+            TextView row_value = convertView.findViewById(R.id.row_value);
+            ImageView iconView = convertView.findViewById(R.id.icon);
 
             ForumItemCard viewCard = ((ForumItemCard) card);
 
