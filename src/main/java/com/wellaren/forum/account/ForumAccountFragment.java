@@ -331,7 +331,7 @@ public final class ForumAccountFragment extends BaseFragment implements
      * whatever signOut returns.
      */
     private final class SignOutTask extends BaseAsyncTask {
-        private boolean loaded;
+        private boolean signedOut;
 
         @Override
         protected final void onPostExecute(Object result) {
@@ -346,7 +346,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
         @Override
         protected final Object doInBackground() {
-            loaded = appContext.forumStore.signOut(moduleId);
+            signedOut = appContext.forumStore.signOut(moduleId);
             // Cleared after the signOut call so the request can still use them. The next load then
             // starts without them.
             appContext.forumStore.sessionCookie = null;
@@ -477,57 +477,57 @@ public final class ForumAccountFragment extends BaseFragment implements
 
             // Sign In
             if (!account.isLoggedIn()) {
-                AccountItemCard forumCard = new AccountItemCard(this);
-                forumCard.title = getString(R.string.sign_in);
-                forumCard.action = "SIGNIN";
-                forumCard.iconRes = R.drawable.ic_person_grey600_18dp;
-                cards.add(forumCard);
+                AccountItemCard itemCard = new AccountItemCard(this);
+                itemCard.title = getString(R.string.sign_in);
+                itemCard.action = "SIGNIN";
+                itemCard.iconRes = R.drawable.ic_person_grey600_18dp;
+                cards.add(itemCard);
             }
 
             // Sign Up
             if (!account.isLoggedIn() && account.config != null && account.config.signUpEnabled != null
                     && account.config.signUpEnabled.equals("1")) {
-                AccountItemCard forumCard = new AccountItemCard(this);
-                forumCard.title = getString(R.string.sign_up);
-                forumCard.action = "SIGNUP";
-                forumCard.iconRes = R.drawable.ic_person_grey600_18dp;
-                cards.add(forumCard);
+                AccountItemCard itemCard = new AccountItemCard(this);
+                itemCard.title = getString(R.string.sign_up);
+                itemCard.action = "SIGNUP";
+                itemCard.iconRes = R.drawable.ic_person_grey600_18dp;
+                cards.add(itemCard);
             }
 
             // Message
             if (account.isLoggedIn() && account.isMessageEnabled()) {
-                AccountItemCard forumCard = new AccountItemCard(this);
-                forumCard.title = getString(R.string.messages);
-                forumCard.action = "MESSAGE";
-                forumCard.iconRes = R.drawable.ic_message_grey600_18dp;
-                cards.add(forumCard);
+                AccountItemCard itemCard = new AccountItemCard(this);
+                itemCard.title = getString(R.string.messages);
+                itemCard.action = "MESSAGE";
+                itemCard.iconRes = R.drawable.ic_message_grey600_18dp;
+                cards.add(itemCard);
             }
 
             // Conversations
             if (account.isLoggedIn() && account.isConversationEnabled()) {
-                AccountItemCard forumCard = new AccountItemCard(this);
-                forumCard.title = getString(R.string.conversations);
-                forumCard.action = "CONVERSATION";
-                forumCard.iconRes = R.drawable.ic_message_grey600_18dp;
-                cards.add(forumCard);
+                AccountItemCard itemCard = new AccountItemCard(this);
+                itemCard.title = getString(R.string.conversations);
+                itemCard.action = "CONVERSATION";
+                itemCard.iconRes = R.drawable.ic_message_grey600_18dp;
+                cards.add(itemCard);
             }
 
             // Profile
             if (account.isLoggedIn()) {
-                AccountItemCard forumCard = new AccountItemCard(this);
-                forumCard.title = getString(R.string.profile);
-                forumCard.action = "PROFILE";
-                forumCard.iconRes = R.drawable.ic_account_circle_grey600_48dp;
-                cards.add(forumCard);
+                AccountItemCard itemCard = new AccountItemCard(this);
+                itemCard.title = getString(R.string.profile);
+                itemCard.action = "PROFILE";
+                itemCard.iconRes = R.drawable.ic_account_circle_grey600_48dp;
+                cards.add(itemCard);
             }
 
             // Sign Out
             if (account.isLoggedIn()) { 
-                AccountItemCard forumCard = new AccountItemCard(this);
-                forumCard.title = getString(R.string.sign_out);
-                forumCard.action = "SIGNOUT";
-                forumCard.iconRes = R.drawable.ic_person_grey600_18dp;
-                cards.add(forumCard);
+                AccountItemCard itemCard = new AccountItemCard(this);
+                itemCard.title = getString(R.string.sign_out);
+                itemCard.action = "SIGNOUT";
+                itemCard.iconRes = R.drawable.ic_person_grey600_18dp;
+                cards.add(itemCard);
             }
 
             return cards;
@@ -711,20 +711,20 @@ public final class ForumAccountFragment extends BaseFragment implements
             if (account.config != null && !account.isPeopleDisabled()
                     && ((account.config.guestPeopleEnabled != null && account.config.guestPeopleEnabled.equals("1"))
                     || account.isLoggedIn())) {
-                ForumItemCard forumCard = new ForumItemCard(this);
-                forumCard.title = getString(R.string.people);
-                forumCard.action = "PEOPLE";
-                forumCard.iconRes = R.drawable.ic_group_grey600_48dp;
-                cards.add(forumCard);
+                ForumItemCard itemCard = new ForumItemCard(this);
+                itemCard.title = getString(R.string.people);
+                itemCard.action = "PEOPLE";
+                itemCard.iconRes = R.drawable.ic_group_grey600_48dp;
+                cards.add(itemCard);
             }
 
             // Statistics
             {
-                ForumItemCard forumCard = new ForumItemCard(this);
-                forumCard.title = getString(R.string.statistics);
-                forumCard.action = "STATISTICS";
-                forumCard.iconRes = R.drawable.ic_view_list_grey600_18dp;
-                cards.add(forumCard);
+                ForumItemCard itemCard = new ForumItemCard(this);
+                itemCard.title = getString(R.string.statistics);
+                itemCard.action = "STATISTICS";
+                itemCard.iconRes = R.drawable.ic_view_list_grey600_18dp;
+                cards.add(itemCard);
             }
 
             return cards;
